@@ -1,0 +1,7 @@
+package br.com.cyralia.bundlelib;
+
+import android.os.Bundle;
+
+public interface BundleTarget {
+    void onReceiveBundle(Bundle result);
+}
