@@ -35,7 +35,7 @@ public class BundleRequest extends JsonRequest<Bundle>{
 
     @Override
     public Map<String, String> getHeaders() throws AuthFailureError {
-        return webservice.getQuery();
+        return webservice.getQuery() != null ? webservice.getQuery() : super.getHeaders();
     }
 
     public interface RequestCallbacks {
