@@ -37,7 +37,7 @@ public abstract class RequestFragment extends Fragment implements RequestOwner {
 
     @Override
     public void showErrorMessage(String requestTag, VolleyError error) {
-        Toast.makeText(getActivity(), R.string.request_error, Toast.LENGTH_SHORT).show();
+        if (getActivity() != null) Toast.makeText(getActivity(), R.string.request_error, Toast.LENGTH_SHORT).show();
     }
 
 }

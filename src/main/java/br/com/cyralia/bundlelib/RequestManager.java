@@ -14,11 +14,13 @@ public class RequestManager {
 
     private RequestOwner requestOwner;
     private HashMap<String, BundleTarget> targetsMap;
+    private HashMap<String, Request> requestsMap;
     private static RequestQueue requestQueue;
 
     public RequestManager(RequestOwner requestOwner) {
         this.requestOwner = requestOwner;
         targetsMap = new HashMap<>();
+        requestsMap = new HashMap<>();
     }
 
     public BundleRequest startBundleRequest(@NonNull String requestTag, @NonNull BundleTarget target,
@@ -26,6 +28,8 @@ public class RequestManager {
         requestOwner.setUpLoadingMessage(requestTag, true);
         putTarget(requestTag, target);
         Request addedRequest = requestQueue.add(createBundleRequest(requestTag, restfulWS));
+        Request replacedRequest = requestsMap.put(requestTag, addedRequest);
+        if (replacedRequest != null) replacedRequest.cancel();
         return (BundleRequest) addedRequest;
     }
 

@@ -54,4 +54,14 @@ public class RequestFragmentTest extends LoopbackTest {
         assertEquals(fragment.getString(R.string.request_error), ShadowToast.getTextOfLatestToast());
         assertNull(fragment.result);
     }
+
+    @Test
+    public void failureAfterLeavingShowsNoToast() throws Exception {
+        status = 404;
+        fragment.startBundleRequest(result -> fragment.result = result, restful(Request.Method.GET, "a"));
+        fragment.getFragmentManager().beginTransaction().remove(fragment).commitNow();
+        await(() -> fragment.loading.contains("RequestFragment=false"));
+
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
 }

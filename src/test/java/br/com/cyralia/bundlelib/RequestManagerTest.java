@@ -51,6 +51,15 @@ public class RequestManagerTest extends LoopbackTest {
     }
 
     @Test
+    public void newerRequestReplacesPendingOneOfItsTag() throws Exception {
+        BundleRequest first = start("one");
+        start("one");
+        await(() -> results.containsKey("one"));
+
+        assertTrue(first.isCanceled());
+    }
+
+    @Test
     public void unreadableAnswerReachesShowErrorMessage() throws Exception {
         answer = "not json".getBytes();
         start("bad");
