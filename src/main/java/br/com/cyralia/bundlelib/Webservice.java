@@ -91,7 +91,7 @@ public abstract class Webservice {
                 : concatUrl(defaultAuthority, getPath(), getPathParam());
     }
 
-    protected static String concatUrl(String authority, String path, String pathParams) {
+    protected static String concatUrl(String authority, String path, String pathParam) {
         if (authority == null) {
             throw new NullPointerException("there are no authority");
         }
@@ -100,7 +100,7 @@ public abstract class Webservice {
                 .scheme(SCHEME)
                 .encodedAuthority(authority)
                 .appendEncodedPath(path);
-        if (!TextUtils.isEmpty(pathParams)) builderUrl.appendPath(pathParams);
+        if (!TextUtils.isEmpty(pathParam)) builderUrl.appendPath(pathParam);
         return builderUrl.build().toString();
     }
 
